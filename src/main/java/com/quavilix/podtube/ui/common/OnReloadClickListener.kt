@@ -1,0 +1,8 @@
+package com.quavilix.podtube.ui.common
+
+/**
+ * Shared by EmptyView and ErrorView and called when their retry button is clicked.
+ */
+interface OnReloadClickListener {
+    fun onReloadClick()
+}

@@ -1,0 +1,42 @@
+package com.quavilix.podtube.ui.common
+
+import android.view.View
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import com.bumptech.glide.request.RequestOptions
+import com.quavilix.podtube.R
+import com.quavilix.podtube.util.FinallyRequestLinstener
+import com.quavilix.podtube.util.dpToPx
+import com.quavilix.podtube.util.loadImageFromUrl
+
+abstract class PagedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * One spinner per holder, reused as the placeholder for every image this holder loads.
+     */
+    private val circularProgressDrawable = CircularProgressDrawable(itemView.context).apply {
+        centerRadius = itemView.resources.getDimension(R.dimen.placeholder_radius).dpToPx()
+        strokeWidth = itemView.resources.getDimension(R.dimen.placeholder_width).dpToPx()
+        setColorSchemeColors(ContextCompat.getColor(itemView.context, R.color.accent))
+    }
+
+    /**
+     * Stops the spinner once a load reports back, so a finished image doesn't keep animating it.
+     */
+    private val requestListener = FinallyRequestLinstener {
+        circularProgressDrawable.stop()
+    }
+
+    fun imageOrProgress(imageView: ImageView, url: String?, rounded: Boolean = false) {
+        // Restart the spinner if an earlier load in this holder stopped it.
+        if (circularProgressDrawable.isRunning.not()) {
+            circularProgressDrawable.start()
+        }
+        // A null url shows the spinner itself as the image. No request runs to stop it.
+        url?.let {
+            imageView.loadImageFromUrl(it, circularProgressDrawable, requestListener = requestListener, requestOptions = if (rounded) RequestOptions.circleCropTransform() else RequestOptions())
+        } ?: imageView.setImageDrawable(circularProgressDrawable)
+    }
+}
