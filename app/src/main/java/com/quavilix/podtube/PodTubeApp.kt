@@ -37,7 +37,7 @@ class PodTubeApp : MultiDexApplication() {
     }
 
     companion object {
-        fun get(context: Context): PodTubeApp {
+        operator fun get(context: Context): PodTubeApp {
             // Throws ClassCastException if the application context is not a PodTubeApp.
             return context.applicationContext as PodTubeApp
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.media.AudioManager
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 
@@ -13,8 +14,8 @@ import timber.log.Timber
  * Helper class for listening for when headphones are unplugged (or the audio
  * will otherwise cause playback to become "noisy").
  */
-private class BecomingNoisyReceiver(private val context: Context, sessionToken: MediaSessionCompat.Token) : BroadcastReceiver() {
-    private val noisyIntentFilter = IntentFilter(Intent.ACTION_AUDIO_BECOMING_NOISY)
+internal class BecomingNoisyReceiver(private val context: Context, sessionToken: MediaSessionCompat.Token) : BroadcastReceiver() {
+    private val noisyIntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
     private val controller = MediaControllerCompat(context, sessionToken)
     /**
      * The flag makes register and unregister idempotent. Registering twice, or unregistering a
@@ -43,7 +44,7 @@ private class BecomingNoisyReceiver(private val context: Context, sessionToken: 
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action == Intent.ACTION_AUDIO_BECOMING_NOISY) {
+        if (intent.action == AudioManager.ACTION_AUDIO_BECOMING_NOISY) {
             // Pausing through the controller follows the same session path as a user pause.
             controller.transportControls.pause()
         }

@@ -37,7 +37,7 @@ object ViewUtil {
                 .submit()
                 .get()
         }
-        return bitmap
+        return bitmap!!
     }
 
     fun showMediaMenu(context: Context, view: View, mediaDesc: MediaDescriptionCompat, fRename: () -> Unit, fDelete: () -> Unit) {

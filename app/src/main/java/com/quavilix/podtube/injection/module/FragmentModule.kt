@@ -24,9 +24,9 @@ class FragmentModule (private val mFragment: Fragment) {
      * stored.
      */
     @Provides
-    internal fun provideActivity(): Activity = mFragment.lifecycleActivity
+    internal fun provideActivity(): Activity = mFragment.requireActivity()
 
     @Provides
     @ActivityContext
-    internal fun providesContext(): Context = mFragment.lifecycleActivity
+    internal fun providesContext(): Context = mFragment.requireActivity()
 }

@@ -92,7 +92,7 @@ class ResumablePlaybackPreparer(
 
     private fun resumePositionMsByMediaId(
             mediaId: String, mediaSource: MediaSource, windowIndex: Int = exoPlayer.currentWindowIndex
-    ) = Single.fromCallable { Optional.fromNullable(mediaId.toLongOrNull()) }
+    ) = Single.fromCallable { Optional.fromNullable<Long>(mediaId.toLongOrNull()) }
             .flatMap { optMediaIdLong ->
                 if (optMediaIdLong.isPresent) {
                     podTubeDao.getPodTubeByMediaId(optMediaIdLong.get()).toSingle()

@@ -28,7 +28,7 @@ class ChannelInteractor @Inject constructor(
         return pagedRepo.getPlaylistItemPagedListFlowable(uploadsId)
     }
 
-    fun getPlaylistsListByChannelId(channelId: String?): Single<List<Pair<Playlist, Int>>> {
+    fun getPlaylistsListByChannelId(channelId: String?): Single<List<Pair<Playlist, Int?>>> {
         return if (channelId == null) {
             // A null id is fetched directly and never cached.
             pagedRepo.getChannelById(null).map { pagedRepo.getRelatedPlaylistsPair(it) }

@@ -17,8 +17,8 @@ abstract class PagedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      * One spinner per holder, reused as the placeholder for every image this holder loads.
      */
     private val circularProgressDrawable = CircularProgressDrawable(itemView.context).apply {
-        centerRadius = itemView.resources.getDimension(R.dimen.placeholder_radius).dpToPx()
-        strokeWidth = itemView.resources.getDimension(R.dimen.placeholder_width).dpToPx()
+        centerRadius = dpToPx(itemView.resources.getDimension(R.dimen.placeholder_radius))
+        strokeWidth = dpToPx(itemView.resources.getDimension(R.dimen.placeholder_width))
         setColorSchemeColors(ContextCompat.getColor(itemView.context, R.color.accent))
     }
 

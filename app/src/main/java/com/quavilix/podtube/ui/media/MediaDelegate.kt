@@ -113,7 +113,7 @@ class MediaDelegate {
                     val placeholderDrawable = metadata?.description?.iconBitmap?.let {
                         BitmapDrawable(activity.resources, it)
                     }
-                    loadImageFromUrl(this, imageUrl, placeholderDrawable)
+                    loadImageFromUrl(imageUrl, placeholderDrawable)
                 }
                 val mediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 val mediaUri = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)

@@ -40,11 +40,11 @@ class PlaylistActivity : MediaBaseActivity(), PlaylistView, PlaylistAdapter.Clic
      * the delegate is created.
      */
     private val loadStateListener by PagingListenerLazy(
-            pagedAdapter = ::playlistAdapter,
-            swipeRefresh = { playlist_swipe_refresh_layout },
-            progressView = { playlist_progress_view },
-            emptyView = { playlist_empty_view },
-            errorView = { playlist_error_view }
+            adapterSupplier = ::playlistAdapter,
+            swipeSupplier = { playlist_swipe_refresh_layout },
+            progressSupplier = { playlist_progress_view },
+            emptySupplier = { playlist_empty_view },
+            errorSupplier = { playlist_error_view }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,9 +80,9 @@ class PlaylistActivity : MediaBaseActivity(), PlaylistView, PlaylistAdapter.Clic
             adapter = playlistAdapter
         }
 
-        playlist_empty_view.setReloadClickListener(this)
+        playlist_empty_view.reloadClickListener = this
 
-        playlist_error_view.setReloadClickListener(this)
+        playlist_error_view.reloadClickListener = this
 
         // An injected adapter that already holds items is shown as is, without a new request.
         if (playlistAdapter.itemCount == 0) {

@@ -51,7 +51,7 @@ class PlaylistAdapter @Inject constructor() : PagingDataAdapter<PlaylistItem, Pl
             val channelTitle = playlistItem?.snippet?.channelTitle ?: containerView.context.getString(R.string.please_wait)
             containerView.item_playlist_channel_text_view.text = channelTitle
 
-            containerView.item_playlist_image_view.imageOrProgress(playlistItem?.snippet?.thumbnails?.default?.url)
+            imageOrProgress(containerView.item_playlist_image_view, playlistItem?.snippet?.thumbnails?.default?.url)
 
             // Reset on every bind, so the listener always uses the item currently bound.
             // Placeholders and items without a videoId ignore clicks.

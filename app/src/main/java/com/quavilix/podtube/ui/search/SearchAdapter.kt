@@ -59,7 +59,7 @@ class SearchAdapter
                         else Typeface.NORMAL
                 )
                 // The second argument is true only for channel results.
-                item_search_image_view.imageOrProgress(it.snippet.thumbnails.default.url,
+                imageOrProgress(item_search_image_view, it.snippet.thumbnails.default.url,
                         subtitle == context.getString(R.string.channel))
                 item_search_description_text_view.text = DateUtil.tryRelativeTimeSpan(it.snippet.publishedAt)
                 item_search_description_text_view.visible()
@@ -74,7 +74,7 @@ class SearchAdapter
                 item_search_title_text_view.text = context.getString(R.string.loading)
                 item_search_title_text_view.invisible()
                 item_search_subtitle_text_view.text = context.getString(R.string.please_wait)
-                item_search_image_view.imageOrProgress(null,
+                imageOrProgress(item_search_image_view, null,
                         item_search_subtitle_text_view.text == context.getString(R.string.channel))
                 item_search_description_text_view.gone()
                 // This clears the listener a reused holder kept from an earlier item.

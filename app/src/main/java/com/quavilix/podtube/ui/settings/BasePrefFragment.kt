@@ -29,7 +29,7 @@ abstract class BasePrefFragment : PreferenceFragmentCompat() {
         val configPersistentComponent = if (null == sComponentsArray[mFragmentId]) {
             Timber.i("Creating new ConfigPersistentComponent id=%d", mFragmentId)
             DaggerConfigPersistentComponent.builder()
-                    .applicationComponent(PodTubeApp[lifecycleActivity as Context].component)
+                    .applicationComponent(PodTubeApp[activity as Context].component)
                     .build().apply {
                         sComponentsArray.put(mFragmentId, this)
                     }
@@ -53,7 +53,7 @@ abstract class BasePrefFragment : PreferenceFragmentCompat() {
     override fun onDestroy() {
         // The entry is dropped only when the activity is not being recreated. If there is no
         // activity, null is not equal to false, so the entry stays.
-        if (lifecycleActivity?.isChangingConfigurations == false) {
+        if (activity?.isChangingConfigurations == false) {
             Timber.i("Clearing ConfigPersistentComponent id=%d", mFragmentId)
             sComponentsArray.remove(mFragmentId)
         }

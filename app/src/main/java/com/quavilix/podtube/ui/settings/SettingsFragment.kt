@@ -118,7 +118,7 @@ class SettingsFragment : BasePrefFragment(), SettingsView, SwipeRefreshLayout.On
     }
 
     override fun showError(message: String?) {
-        lifecycleActivity?.let { DialogFactory.showMessageDialog(it, message) }
+        activity?.let { DialogFactory.showMessageDialog(it, message) }
     }
 
     override fun onDetach() {

@@ -46,8 +46,8 @@ class SignInActivity : MediaBaseActivity(), SignInView, SignInAdapter.ClickListe
             layoutManager = LinearLayoutManager(this@SignInActivity)
             adapter = signInAdapter
         }
-        sign_in_empty_view.setReloadClickListener(this)
-        sign_in_error_view.setReloadClickListener(this)
+        sign_in_empty_view.reloadClickListener = this
+        sign_in_error_view.reloadClickListener = this
 
         // The request is skipped when the adapter already holds channels, so an existing list is
         // not fetched again.
@@ -106,7 +106,7 @@ class SignInActivity : MediaBaseActivity(), SignInView, SignInAdapter.ClickListe
     /** @see SignInView.showError */
     override fun showError(error: Throwable) {
         sign_in_error_view.visible()
-        sign_in_error_view.setErr(error)
+        sign_in_error_view.err = error
     }
 
     /** @see OnReloadClickListener.onReloadClick */

@@ -297,10 +297,10 @@ class VideoActivity : MediaBaseYouTubeActivity(), VideoView, DialogInterface.OnC
             findViewById<ProgressView>(R.id.video_progress_view).run { if (show) visible() else gone() }
     }
 
-    override fun showError(error: Throwable) {
+    override fun showError(error: Throwable?) {
         findViewById<ErrorView>(R.id.video_error_view).run {
             visible()
-            setErr(error)
+            err = error
         }
     }
 

@@ -68,7 +68,7 @@ class AboutFragment : ChannelFragment(), AboutView, OnReloadClickListener {
      */
     override fun showError(error: Throwable) = with(about_error_view) {
         visible()
-        setErr(error)
+        err = error
     }
 
     override fun onReloadClick() {

@@ -31,7 +31,7 @@ class PlaylistsFragment : ChannelFragment(), PlaylistsView, PlaylistsAdapter.Cli
         // Attached here and detached in onDestroy, so the presenter spans the fragment's lifetime
         // rather than its view's.
         playlistsPresenter.attachView(this)
-        playlistsAdapter.setClickListener(this)
+        playlistsAdapter.clickListener = this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -52,10 +52,10 @@ class PlaylistsFragment : ChannelFragment(), PlaylistsView, PlaylistsAdapter.Cli
             adapter = playlistsAdapter
         }
         playlists_empty_view.apply {
-            setReloadClickListener(this@PlaylistsFragment)
+            reloadClickListener = this@PlaylistsFragment
         }
         playlists_error_view.apply {
-            setReloadClickListener(this@PlaylistsFragment)
+            reloadClickListener = this@PlaylistsFragment
         }
         // Loads only when the adapter is empty. The adapter is injected once in onCreate, so when
         // the view is rebuilt for the same fragment, the playlists it already holds are kept.
@@ -63,8 +63,8 @@ class PlaylistsFragment : ChannelFragment(), PlaylistsView, PlaylistsAdapter.Cli
             playlistsPresenter.playlists(channelId)
     }
 
-    override fun showPlaylists(playlists: List<Pair<Playlist, Int>>) {
-        playlistsAdapter.setPairsPlaylist(playlists)
+    override fun showPlaylists(playlists: List<Pair<Playlist, Int?>>) {
+        playlistsAdapter.pairsPlaylist = playlists
     }
 
     override fun onPlaylistClick(playlist: Playlist) {

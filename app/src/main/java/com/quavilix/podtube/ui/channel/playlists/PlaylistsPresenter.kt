@@ -17,7 +17,7 @@ class PlaylistsPresenter @Inject constructor(
      * doAfterTerminate clears progress after either success or error. An empty result calls
      * showEmpty and leaves the adapter's previous items in place.
      */
-    fun playlists(mChannelId: String) = launch {
+    fun playlists(mChannelId: String?) = launch {
         channelInteractor.getPlaylistsListByChannelId(mChannelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -15,6 +15,6 @@ interface PlaylistsView : MvpView {
     /**
      * Called only with a non-empty list. Empty results go to showEmpty.
      */
-    fun showPlaylists(playlists: List<Pair<Playlist, Int>>)
+    fun showPlaylists(playlists: List<Pair<Playlist, Int?>>)
 
 }

@@ -45,7 +45,7 @@ class VideosFragment : ChannelFragment(), VideosView,
         // Injection must run first; the next two lines use the injected fields.
         fragmentComponent().inject(this)
         videosPresenter.attachView(this)
-        playlistAdapter.setClickListener(this)
+        playlistAdapter.clickListener = this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -65,8 +65,8 @@ class VideosFragment : ChannelFragment(), VideosView,
             addItemDecoration(dividerItemDecoration)
             adapter = playlistAdapter
         }
-        videos_empty_view.setReloadClickListener(this)
-        videos_error_view.setReloadClickListener(this)
+        videos_empty_view.reloadClickListener = this
+        videos_error_view.reloadClickListener = this
         // Loads only when the adapter is empty, so a rebuilt view keeps already paged items.
         // Without a channelId nothing loads.
         if (playlistAdapter.itemCount == 0) channelId?.let(videosPresenter::videos)
@@ -80,7 +80,7 @@ class VideosFragment : ChannelFragment(), VideosView,
 
     override fun onPlaylistItemClick(videoId: String) {
         // Null once the fragment is detached; the click is then ignored.
-        getLifecycleActivity()?.let { activity ->
+        activity?.let { activity ->
             startActivity(VideoActivity.getStartIntent(activity, videoId))
         }
     }

@@ -60,7 +60,7 @@ class DownloadsFragment : BaseFragment(), DownloadsView, PodcastsAdapter.ClickLi
         podcastsAdapter.setClickListener(this)
         // This is null when the activity has no media controller set or the fragment is detached.
         // In that case play() in the presenter does nothing.
-        downloadsPresenter.mediaController = lifecycleActivity?.let { activity ->
+        downloadsPresenter.mediaController = activity?.let { activity ->
             MediaControllerCompat.getMediaController(activity)
         }
     }
@@ -80,8 +80,8 @@ class DownloadsFragment : BaseFragment(), DownloadsView, PodcastsAdapter.ClickLi
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             adapter = podcastsAdapter
         }
-        requireView().findViewById<EmptyView>(R.id.downloads_empty_view).setReloadClickListener(this)
-        requireView().findViewById<ErrorView>(R.id.downloads_error_view).setReloadClickListener(this)
+        requireView().findViewById<EmptyView>(R.id.downloads_empty_view).reloadClickListener = this
+        requireView().findViewById<ErrorView>(R.id.downloads_error_view).reloadClickListener = this
         // Request non-personalized ads unless the user consented to personalized ones
         val adRequest = AdRequest.Builder().apply {
             val consentStatus = ConsentInformation.getInstance(context).consentStatus
@@ -140,13 +140,13 @@ class DownloadsFragment : BaseFragment(), DownloadsView, PodcastsAdapter.ClickLi
     }
 
     override fun onMediaIdRename(mediaDesc: MediaDescriptionCompat) {
-        lifecycleActivity?.let {
+        activity?.let {
             Toast.makeText(it, getString(R.string.rename) + " " + mediaDesc.title, Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun onMediaIdDelete(mediaDesc: MediaDescriptionCompat) {
-        lifecycleActivity?.let {
+        activity?.let {
             Toast.makeText(it, getString(R.string.delete) + " " + mediaDesc.title, Toast.LENGTH_SHORT).show()
         }
     }
@@ -168,14 +168,14 @@ class DownloadsFragment : BaseFragment(), DownloadsView, PodcastsAdapter.ClickLi
     }
 
     override fun showError(parentId: String) {
-        lifecycleActivity?.let { DialogFactory.showGenericErrorDialog(it, R.string.error_loading_media) }
+        activity?.let { DialogFactory.showGenericErrorDialog(it, R.string.error_loading_media) }
         Timber.d("Error loading media with parentId: $parentId")
     }
 
     override fun showError(error: Throwable) {
         val errorView = requireView().findViewById<ErrorView>(R.id.downloads_error_view)
         errorView.visible()
-        errorView.setErr(error)
+        errorView.err = error
     }
 
     override fun onReloadClick() {

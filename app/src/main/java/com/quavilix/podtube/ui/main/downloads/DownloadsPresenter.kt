@@ -101,7 +101,7 @@ class DownloadsPresenter @Inject constructor(
         addSubscription(pagedRepo.updatePodcasts(refresh = true))
     }
 
-    private fun addSubscription(singlePodcasts: Single<MutableList<MediaBrowserCompat.MediaItem>>) = launch {
+    private fun addSubscription(singlePodcasts: Single<List<MediaBrowserCompat.MediaItem>>) = launch {
         view.showProgress(true)
         // Disconnecting before the update makes the later connect resubscribe, so fresh children
         // are delivered.

@@ -51,7 +51,7 @@ class FeedFragment : ChannelFragment(), FeedView, FeedAdapter.ClickListener, OnR
         // Attached here and detached in onDestroy, so the presenter stays bound across view
         // recreations.
         feedPresenter.attachView(this)
-        feedAdapter.setClickListener(this@FeedFragment)
+        feedAdapter.clickListener = this@FeedFragment
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -72,8 +72,8 @@ class FeedFragment : ChannelFragment(), FeedView, FeedAdapter.ClickListener, OnR
             addItemDecoration(dividerItemDecoration)
             adapter = feedAdapter
         }
-        requireView().findViewById<EmptyView>(R.id.feed_empty_view).setReloadClickListener(this@FeedFragment)
-        requireView().findViewById<ErrorView>(R.id.feed_error_view).setReloadClickListener(this@FeedFragment)
+        requireView().findViewById<EmptyView>(R.id.feed_empty_view).reloadClickListener = this@FeedFragment
+        requireView().findViewById<ErrorView>(R.id.feed_error_view).reloadClickListener = this@FeedFragment
         // Fetch only when the adapter is empty, so a recreated view reuses the pages it already
         // has.
         if (feedAdapter.itemCount == 0) channelId?.also(feedPresenter::feed)
@@ -87,8 +87,8 @@ class FeedFragment : ChannelFragment(), FeedView, FeedAdapter.ClickListener, OnR
     override fun showFeed(activityList: PagingData<Activity>) = feedAdapter.submitData(lifecycle, activityList)
 
     override fun onFeedItemClick(videoId: String) {
-        // The click is dropped when lifecycleActivity is null.
-        lifecycleActivity?.also { activity ->
+        // The click is dropped when activity is null.
+        activity?.also { activity ->
             val startIntent = VideoActivity.getStartIntent(activity, videoId)
             startActivity(startIntent)
         }

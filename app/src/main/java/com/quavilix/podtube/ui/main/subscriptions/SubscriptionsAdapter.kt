@@ -49,7 +49,7 @@ class SubscriptionsAdapter @Inject constructor() : PagingDataAdapter<Subscriptio
                 item_subscription_title_text_view.visible()
                 val count: Long = subscription.contentDetails.totalItemCount
                 ViewUtil.formatVideoCount(count, item_subscription_count_text_view)
-                item_subscription_image_view.imageOrProgress(subscription.snippet.thumbnails.default.url, true)
+                imageOrProgress(item_subscription_image_view, subscription.snippet.thumbnails.default.url, true)
                 // Set on every bind because holders are recycled; the placeholder branch clears it
                 // so a stale row cannot open the wrong channel.
                 containerView.setOnClickListener {
@@ -63,7 +63,7 @@ class SubscriptionsAdapter @Inject constructor() : PagingDataAdapter<Subscriptio
                 item_subscription_title_text_view.text = containerView.context.getString(R.string.loading)
                 item_subscription_title_text_view.invisible()
                 item_subscription_count_text_view.text = containerView.context.getString(R.string.please_wait)
-                item_subscription_image_view.imageOrProgress(null, true)
+                imageOrProgress(item_subscription_image_view, null, true)
                 containerView.setOnClickListener(null)
             }
         }

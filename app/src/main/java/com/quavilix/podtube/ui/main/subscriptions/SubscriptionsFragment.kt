@@ -62,8 +62,8 @@ class SubscriptionsFragment : ChannelFragment(), SubscriptionsView, Subscription
             addItemDecoration(dividerItemDecoration)
             adapter = subscriptionsAdapter
         }
-        subscriptions_empty_view.setReloadClickListener(this)
-        subscriptions_error_view.setReloadClickListener(this)
+        subscriptions_empty_view.reloadClickListener = this
+        subscriptions_error_view.reloadClickListener = this
         // The adapter is injected and may already hold data when the view is rebuilt; loading only
         // when it is empty avoids refetching.
         if (subscriptionsAdapter.itemCount == 0) {
@@ -80,7 +80,7 @@ class SubscriptionsFragment : ChannelFragment(), SubscriptionsView, Subscription
 
     override fun onChannelClick(id: String) {
         // If there is no activity, the click is ignored.
-        startActivity(ChannelActivity.getStartIntent(lifecycleActivity ?: return, id))
+        startActivity(ChannelActivity.getStartIntent(activity ?: return, id))
     }
 
     override fun showError(error: Throwable) {

@@ -1,0 +1,8 @@
+// Stands in for the consent library's ConsentStatus.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+  UNKNOWN,
+  NON_PERSONALIZED,
+  PERSONALIZED
+}

@@ -1,0 +1,8 @@
+// Stands in for play-services-auth-base's GoogleAuthException.
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+  public GoogleAuthException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,8 @@
+// Stands in for play-services-basement's ConnectionResult: the status codes.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+  public static final int SUCCESS = 0;
+
+  public static final int SERVICE_MISSING = 1;
+}
