@@ -46,6 +46,7 @@ abstract class DataManager(
         val jsonFactory = JacksonFactory.getDefaultInstance()
         YouTube.Builder(transport, jsonFactory, credential)
                 .setApplicationName(context.getString(R.string.app_name))
+                .apply { preferences.apiRootUrl?.let { setRootUrl(it) } }
                 .build()
     }
 

@@ -38,6 +38,12 @@ class PreferencesHelper @Inject constructor(
         set(value) = preferences.edit().putBoolean(PREF_SHARE, value).apply()
 
     /**
+     * The root URL of the YouTube API server; null keeps the API library's default root.
+     */
+    val apiRootUrl: String?
+        get() = preferences.getString(PREF_API_ROOT_URL, null)
+
+    /**
      * This removes every key in the default preferences file, not only the keys defined here.
      */
     fun clear() {
@@ -47,6 +53,7 @@ class PreferencesHelper @Inject constructor(
     companion object {
         private const val PREF_ACCOUNT_NAME = "account_name"
         private const val PREF_CHANNEL_ID = "channel_id"
+        private const val PREF_API_ROOT_URL = "api_root_url"
 
         const val PREF_LISTEN = "allow_listen"
         const val PREF_DOWNLOAD = "allow_download"
