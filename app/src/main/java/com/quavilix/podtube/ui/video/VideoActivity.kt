@@ -305,6 +305,7 @@ class VideoActivity : MediaBaseYouTubeActivity(), VideoView, DialogInterface.OnC
     }
 
     override fun onReloadClick() {
+        findViewById<ErrorView>(R.id.video_error_view).gone()
         videoPresenter.checkAllows()
         videoId?.run { videoPresenter.video(this) }
     }
