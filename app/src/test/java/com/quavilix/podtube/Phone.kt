@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,12 +17,14 @@ import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.mediastore.MediaStoreStandIn
 import standin.server.StandInServer
 
 /**
  * Plays the phone's part for the start and the tests: the stand-in server behind the app's API
- * root setting, a Google account, Play services and a network with internet.
+ * root setting, a Google account, Play services, a network with internet and MediaStore.
  */
 object Phone {
     const val ACCOUNT = "listener@example.com"
@@ -40,6 +44,9 @@ object Phone {
         shadowOf(AccountManager.get(app)).addAccount(Account(ACCOUNT, "com.google"))
         if (playServices) shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         setNetwork(network)
+        // Shared storage holds the public folders, as on the phone; MediaStore lists their podcasts.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS).parentFile!!.toPath())
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         return server
     }
 

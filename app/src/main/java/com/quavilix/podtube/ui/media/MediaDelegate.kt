@@ -103,7 +103,7 @@ class MediaDelegate {
             } else {
                 val titleName = metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                 activity.findViewById<TextView>(R.id.title_text_view)?.text = titleName
-                val artistName = metadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+                val artistName = metadata?.description?.subtitle
                 activity.findViewById<TextView>(R.id.subtitle_text_view)?.text = artistName
                         ?: activity.getString(R.string.unknown_artist_name)
                 activity.findViewById<ImageView>(R.id.album_image_view)?.apply {

@@ -58,8 +58,8 @@ class DownloadsFragment : BaseFragment(), DownloadsView, PodcastsAdapter.ClickLi
         fragmentComponent().inject(this)
         downloadsPresenter.attachView(this)
         podcastsAdapter.setClickListener(this)
-        // This is null when the activity has no media controller set or the fragment is detached.
-        // In that case play() in the presenter does nothing.
+        // This is null when the activity has no media controller set or the fragment is detached;
+        // the presenter takes the session's controller once its own browser connects.
         downloadsPresenter.mediaController = activity?.let { activity ->
             MediaControllerCompat.getMediaController(activity)
         }

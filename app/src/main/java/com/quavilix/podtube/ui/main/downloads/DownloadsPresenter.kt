@@ -65,8 +65,9 @@ class DownloadsPresenter @Inject constructor(
         override fun onConnected() {
             Timber.d("onConnected")
             mediaBrowser.subscribe(mediaBrowser.root, subscriptionCallback)
-            // Callbacks register only if the fragment supplied a controller. Without one, no
-            // playback or metadata updates reach the view.
+            // The fragment is made before the activity's browser connects, so its controller is
+            // usually still null; this browser's session token gives one.
+            mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken)
             mediaController?.registerCallback(mediaControllerCallback)
         }
 
@@ -124,7 +125,7 @@ class DownloadsPresenter @Inject constructor(
         val transportControls = mediaController?.transportControls
         val currentPlayingId = nowPlaying?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
         // Toggle play/pause for the current item, otherwise start the selected one
-        if (currentPlayingId != null && mediaId.endsWith(currentPlayingId) && currentPlayingId.isNotEmpty()) {
+        if (currentPlayingId != null && mediaId == currentPlayingId && currentPlayingId.isNotEmpty()) {
             if (playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
                 transportControls?.pause()
             } else {

@@ -60,7 +60,7 @@ class PodcastsAdapter @Inject constructor(
             }
             itemView.setOnClickListener { mediaItem.mediaId?.let { clickListener?.onMediaIdClick(it) } }
             itemView.item_podcast_menu_button.setOnClickListener {
-                ViewUtil.showMediaMenu(context, it, description,
+                ViewUtil.showMediaMenu(it.context, it, description,
                         { clickListener?.onMediaIdRename(description) },
                         { clickListener?.onMediaIdDelete(description) })
             }
