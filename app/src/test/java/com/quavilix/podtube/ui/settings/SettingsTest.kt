@@ -1,17 +1,14 @@
 package com.quavilix.podtube.ui.settings
 
 import android.app.AlertDialog
-import android.content.ComponentName
-import android.content.Intent
 import android.support.v4.media.session.MediaControllerCompat
-import androidx.media.MediaBrowserServiceCompat
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.quavilix.podtube.Phone
+import com.quavilix.podtube.PhoneMedia
 import com.quavilix.podtube.R
 import com.quavilix.podtube.data.RemoteConfigServer
-import com.quavilix.podtube.playback.PlaybackService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,9 +33,7 @@ class SettingsTest {
     fun setUp() {
         server = Phone.setUp(chosenAccount = true, channelId = Phone.CHANNEL)
         // The phone binds the app's media service when the mini player connects.
-        val service = Robolectric.setupService(PlaybackService::class.java)
-        shadowOf(Phone.app).setComponentNameAndServiceForBindService(ComponentName(Phone.app, PlaybackService::class.java),
-                service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        PhoneMedia.bindPlaybackService()
     }
 
     @After
