@@ -213,6 +213,10 @@ public final class StandInServer {
             }
             case "search": {
                 kind = "search";
+                // Search results have only the id and snippet parts.
+                for (String name : part.split(",")) {
+                    if (!name.equals("id") && !name.equals("snippet")) throw new Failure(400, "unknownPart", "'" + name + "'");
+                }
                 String q = query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
                 for (String id : channels.keySet()) searchResult(items, q, "channel", id, id, channels.get(id));
                 for (Map<String, Object> playlist : maps("playlists")) {

@@ -154,7 +154,8 @@ abstract class DataManager(
     }
 
     fun getSearch(query: String): Single<List<SearchResult>> = Single.fromCallable {
-        val part = listOf(SNIPPET, CONTENT_DETAILS)
+        // Search results have only a snippet part.
+        val part = listOf(SNIPPET)
         ytService.search().list(part).apply {
             q = query
             maxResults = 25

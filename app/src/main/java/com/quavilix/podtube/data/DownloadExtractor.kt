@@ -37,14 +37,16 @@ class DownloadExtractor(
             // which the catch reports through the emitter.
             val downloadUrl = ytFile.url ?: throw IllegalArgumentException("downloadUrl = null")
             val title = meta.title
-            // Title is used unchanged, e.g. title "Talk" with ext "m4a" gives "Talk.m4a".
-            val fileName = "$title.${ytFile.format.ext}"
+            // A slash in the title would name a folder, so it becomes "_", e.g. title "AC/DC" with
+            // ext "m4a" gives "AC_DC.m4a".
+            val fileName = "${title.replace('/', '_')}.${ytFile.format.ext}"
             emitter.onNext("Starting to download $fileName")
             val uri = Uri.parse(downloadUrl)
             val request = DownloadManager.Request(uri)
                     .setTitle(title)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
-                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_PODCASTS, fileName)
+                    // The sub path is read as an encoded URI path, so "?" or "#" would cut the name.
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_PODCASTS, Uri.encode(fileName))
             val downloadId: Long = manager.enqueue(request)
             Timber.d("Enqueue download with id = %s", downloadId)
             // Stored before completing, so the receiver can match the completion broadcast to this

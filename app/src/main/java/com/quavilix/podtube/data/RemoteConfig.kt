@@ -55,10 +55,9 @@ class RemoteConfig @Inject constructor() {
         firebaseRemoteConfig.fetch(cacheExpiration)
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
-                        // Activation is not awaited, so getters read right after onComplete may
-                        // still return previous values.
-                        firebaseRemoteConfig.activate()
-                        emitter?.onComplete()
+                        // Completes once activation is done, so getters read after onComplete give
+                        // the fetched values.
+                        firebaseRemoteConfig.activate().addOnCompleteListener { emitter?.onComplete() }
                     } else {
                         Timber.e(task.exception)
                         emitter?.onError(task.exception ?: Throwable("Unsuccessful fetch remote config"))

@@ -17,6 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 import java.io.File
+import java.util.concurrent.ExecutionException
 
 import timber.log.Timber
 
@@ -80,29 +81,39 @@ class ProviderSource(
         var duration = 0L
         var pictureBytes: ByteArray? = null
         MediaMetadataRetriever().apply {
-            setDataSource(context, contentUri)
-            // Blocks the calling thread until the DAO answers. Values from the DAO win over tags
-            // read from the file; the album always comes from the file.
-            podTubeDao.getPodTubeByMediaId(mediaId).subscribeOn(Schedulers.io())
-                .blockingGet()?.let { podTube ->
-                    title = podTube.title
-                    artistName = podTube.channel
-                    artworkUri = podTube.imageUrl
-                }
-            title = title ?: extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
-            albumName = extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)
-            artistName = artistName ?: extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
-            extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                ?.let { durationString -> duration = durationString.toLongOrNull() ?: 0L }
-            pictureBytes = embeddedPicture
-            release()
+            try {
+                setDataSource(context, contentUri)
+                // Blocks the calling thread until the DAO answers. Values from the DAO win over tags
+                // read from the file; the album always comes from the file.
+                podTubeDao.getPodTubeByMediaId(mediaId).subscribeOn(Schedulers.io())
+                    .blockingGet()?.let { podTube ->
+                        title = podTube.title
+                        artistName = podTube.channel
+                        artworkUri = podTube.imageUrl
+                    }
+                title = title ?: extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
+                albumName = extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)
+                artistName = artistName ?: extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    ?.let { durationString -> duration = durationString.toLongOrNull() ?: 0L }
+                pictureBytes = embeddedPicture
+            } finally {
+                release()
+            }
         }
         // Glide's get() blocks until the image is downloaded and sized to match the default
-        // artwork.
-        val artworkBitmap = artworkUri?.let { GlideApp.with(context)
-            .asBitmap()
-            .load(it)
-            .submit(defaultArtwork.width, defaultArtwork.height).get() }
+        // artwork. Artwork that cannot be loaded is left out, so the default is shown.
+        val artworkBitmap = artworkUri?.let {
+            try {
+                GlideApp.with(context)
+                    .asBitmap()
+                    .load(it)
+                    .submit(defaultArtwork.width, defaultArtwork.height).get()
+            } catch (e: ExecutionException) {
+                Timber.e(e)
+                null
+            }
+        }
         val bytes = pictureBytes
         // An embedded picture takes precedence over the downloaded artwork.
         val bitmap = bytes?.let { BitmapFactory.decodeByteArray(bytes, 0, it.size) }

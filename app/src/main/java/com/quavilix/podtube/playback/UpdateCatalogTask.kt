@@ -40,20 +40,23 @@ internal class UpdateCatalogTask(
                     null,
                     "${MediaStore.Audio.Media.TITLE} ASC")
                     ?: throw IllegalStateException("Failed to retrieve music: cursor is null")
-            // An empty cursor skips the loop and yields an empty catalog.
-            if (cursor.moveToFirst()) {
-                do {
-                    val mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID))
-                    Timber.i("Media ID: %s Title: %s", mediaId, cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)))
-                    val mediaPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))
-                    // Null means the file was missing, so the row is skipped.
-                    retrieveMetadata(mediaId, mediaPath)?.let {
-                        Timber.i("MediaMetadataCompat: %s", it)
-                        mutableList += it
-                    }
-                } while (cursor.moveToNext())
+            try {
+                // An empty cursor skips the loop and yields an empty catalog.
+                if (cursor.moveToFirst()) {
+                    do {
+                        val mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID))
+                        Timber.i("Media ID: %s Title: %s", mediaId, cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)))
+                        val mediaPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))
+                        // Null means the file was missing, so the row is skipped.
+                        retrieveMetadata(mediaId, mediaPath)?.let {
+                            Timber.i("MediaMetadataCompat: %s", it)
+                            mutableList += it
+                        }
+                    } while (cursor.moveToNext())
+                }
+            } finally {
+                cursor.close()
             }
-            cursor.close()
         } catch (e: SecurityException) {
             Timber.e(e)
         }

@@ -77,8 +77,11 @@ object ConnectUtil {
 
         override fun onLosing(network: Network, maxMsToLive: Int) = dispatchChange(network)
 
-        // A lost network usually has no capabilities left, which yields false.
-        override fun onLost(network: Network) = dispatchChange(network)
+        // A lost network has no capabilities left, so the network still in use is checked.
+        override fun onLost(network: Network) = emitter.onNext(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) isNetworkConnected(connectivityManager, connectivityManager.activeNetwork)
+            else connectivityManager.activeNetworkInfo?.isConnectedOrConnecting ?: false
+        )
 
         // No network is passed here, so false is emitted directly.
         override fun onUnavailable() = emitter.onNext(false)

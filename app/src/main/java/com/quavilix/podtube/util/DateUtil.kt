@@ -5,9 +5,13 @@ import com.google.api.client.util.DateTime
 import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 object DateUtil {
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT)
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT).apply {
+        // The trailing Z means UTC.
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     fun tryRelativeTimeSpan(publishedAt: String): CharSequence {
         return try {

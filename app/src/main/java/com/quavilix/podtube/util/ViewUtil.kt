@@ -26,9 +26,9 @@ object ViewUtil {
     fun getDefaultAlbumArt(context: Context): Bitmap {
         val opts = BitmapFactory.Options()
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888
-        var bitmap: Bitmap? = BitmapFactory.decodeStream(
-                context.resources.openRawResource(
-                R.drawable.albumart_mp_unknown), null, opts)
+        var bitmap: Bitmap? = context.resources.openRawResource(R.drawable.albumart_mp_unknown).use {
+            BitmapFactory.decodeStream(it, null, opts)
+        }
         if (bitmap == null) {
             // Fall back to loading the resource through Glide, blocking until done
             bitmap = GlideApp.with(context)

@@ -92,4 +92,16 @@ class PlaybackServiceTest {
         Phone.app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         Phone.waitFor { controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED }
     }
+
+    @Test
+    fun aSearchAfterTheSecondPodcastPlayedStartsAtItsFirstResult() {
+        val kotlin = PhoneMedia.downloaded(dao, "tech_ep_001", "Episode 1: Moving to Kotlin", "Tech Talk Weekly")
+        val compost = PhoneMedia.downloaded(dao, "grdn_ep_001", "Composting basics", "garden hour")
+        val controller = connect()
+        controller.transportControls.playFromMediaId(kotlin, null)
+        PhoneMedia.playUntil { controller.playing && controller.metadata.description.mediaId == kotlin }
+        // Both titles hold "in"; the results come in the catalog's order.
+        controller.transportControls.playFromSearch("in", null)
+        PhoneMedia.playUntil { controller.metadata.description.mediaId == compost }
+    }
 }

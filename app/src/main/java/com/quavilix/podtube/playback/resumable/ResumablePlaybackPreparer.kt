@@ -91,7 +91,7 @@ class ResumablePlaybackPreparer(
     }
 
     private fun resumePositionMsByMediaId(
-            mediaId: String, mediaSource: MediaSource, windowIndex: Int = exoPlayer.currentWindowIndex
+            mediaId: String, mediaSource: MediaSource, windowIndex: Int = 0
     ) = Single.fromCallable { Optional.fromNullable<Long>(mediaId.toLongOrNull()) }
             .flatMap { optMediaIdLong ->
                 if (optMediaIdLong.isPresent) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import standin.server.StandInServer
 import timber.log.Timber
 
@@ -94,5 +95,16 @@ class SplashTest {
         callbacks.forEach { it.onAvailable(connectivityManager.activeNetwork!!) }
         assertEquals(SignInActivity::class.java, Phone.next(splash).javaClass)
         assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun offlineTheSplashGoesOnWhenAnotherNetworkIsLostWhileTheActiveOneHasInternet() {
+        server = Phone.setUp(network = false, chosenAccount = true)
+        val splash = Phone.launch(SplashActivity::class.java)
+        Phone.setNetwork(true)
+        val connectivityManager = Phone.app.getSystemService(ConnectivityManager::class.java)
+        val callbacks = Phone.waitFor { shadowOf(connectivityManager).networkCallbacks.takeIf { it.isNotEmpty() } }
+        callbacks.forEach { it.onLost(ShadowNetwork.newInstance(7)) }
+        assertEquals(SignInActivity::class.java, Phone.next(splash).javaClass)
     }
 }

@@ -3,6 +3,7 @@ package com.quavilix.podtube.ui.video
 import android.Manifest
 import android.app.DownloadManager
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.provider.Settings
 import android.widget.Button
 import android.widget.TextView
@@ -45,8 +46,8 @@ class DownloadTest {
         server.stop()
     }
 
-    private fun clickDownload(): VideoActivity {
-        val video = Phone.launch(VideoActivity::class.java, VideoActivity.getStartIntent(Phone.app, "tech_ep_001"))
+    private fun clickDownload(videoId: String = "tech_ep_001"): VideoActivity {
+        val video = Phone.launch(VideoActivity::class.java, VideoActivity.getStartIntent(Phone.app, videoId))
         Phone.waitFor { video.findViewById<TextView>(R.id.content_video_title_text_view).text.isNotEmpty() }
         video.findViewById<Button>(R.id.content_video_download_button).performClick()
         return video
@@ -64,6 +65,16 @@ class DownloadTest {
         val dao = PhoneMedia.podTubeDao()
         val row = Phone.waitFor { dao.getPodTubeById("tech_ep_001").blockingGet().takeIf { it.mediaId != 0L } }
         assertEquals(id to PhoneMedia.mediaId(file.path), row.downloadId to row.mediaId)
+    }
+
+    @Test
+    fun aTitleWithASlashOrQuestionMarkStillNamesOneFileInThePodcastsFolder() {
+        shadowOf(Phone.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val video = clickDownload("grdn_ep_004")
+        Phone.waitFor { "Downloading…" in Phone.texts(video) }
+        val request = shadowOf(manager.getRequest(PhoneMedia.finishDownload()))
+        // The download service reads the destination from its text.
+        assertEquals(File(PhoneMedia.podcasts, "Watering wisely: drip_hose or can?.m4a").path, Uri.parse(request.destination.toString()).path)
     }
 
     @Test

@@ -14,10 +14,13 @@ class FeedDataSource(private val request: YouTube.Activities.List) : RxPagingSou
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, Activity>> = Single
             .fromCallable {
                 // A null key leaves the token unset so the first page loads; other parameters on
-                // the shared request carry over.
-                request.pageToken = params.key
-                // Blocking network call, kept on the io scheduler.
-                request.execute()
+                // the shared request carry over. The lock keeps another load from changing the
+                // token before this one is sent.
+                synchronized(request) {
+                    request.pageToken = params.key
+                    // Blocking network call, kept on the io scheduler.
+                    request.execute()
+                }
             }
             .map(::toPageResult)
             .onErrorReturn(Throwable::toErrorResult)

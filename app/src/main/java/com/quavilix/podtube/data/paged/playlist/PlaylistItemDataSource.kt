@@ -13,10 +13,13 @@ class PlaylistItemDataSource(private val request: YouTube.PlaylistItems.List) : 
 
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, PlaylistItem>> = Single
             .fromCallable {
-                // Overwrites the token on the request object shared by every source; a null key
-                // yields the first page.
-                request.pageToken = params.key
-                request.execute()
+                // Sets the token on the request object shared by every source, under its lock so
+                // no other load changes it before this one is sent; a null key yields the first
+                // page.
+                synchronized(request) {
+                    request.pageToken = params.key
+                    request.execute()
+                }
             }
             .map(::toPageResult)
             .onErrorReturn(Throwable::toErrorResult)

@@ -14,10 +14,12 @@ class SearchDataSource(private val request: YouTube.Search.List) : RxPagingSourc
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, SearchResult>> = Single
             .fromCallable {
                 // The key is the API page token; it is null on the initial load, which requests
-                // the first page.
-                request.pageToken = params.key
-                // Synchronous HTTP call; subscribeOn keeps it off the caller's thread.
-                request.execute()
+                // the first page. The shared request is locked until this page is fetched.
+                synchronized(request) {
+                    request.pageToken = params.key
+                    // Synchronous HTTP call; subscribeOn keeps it off the caller's thread.
+                    request.execute()
+                }
             }
             .map(::toPageResult)
             .onErrorReturn(Throwable::toErrorResult)

@@ -13,10 +13,12 @@ class SubsDataSource(private val request: YouTube.Subscriptions.List) : RxPaging
 
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, Subscription>> = Single
             .fromCallable {
-                // Rewrites the page token on the shared request before each fetch; other query
-                // parameters stay as set.
-                request.pageToken = params.key
-                request.execute()
+                // Rewrites the page token on the shared request before each fetch, under its lock
+                // so loads take turns; other query parameters stay as set.
+                synchronized(request) {
+                    request.pageToken = params.key
+                    request.execute()
+                }
             }
             .map(::toPageResult)
             .onErrorReturn(Throwable::toErrorResult)
