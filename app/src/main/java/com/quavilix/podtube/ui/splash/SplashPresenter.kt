@@ -30,10 +30,10 @@ class SplashPresenter @Inject constructor(
   private var connectionDisposable: Disposable? = null
   private val apiAvailability: GoogleApiAvailability = GoogleApiAvailability.getInstance()
   /**
-   * Evaluated once at construction, so every later check reuses this status code rather than
-   * querying Play Services again.
+   * Queried on every read, so a check that runs again after the user resolved Play Services sees
+   * the new status.
    */
-  private val connectionStatusCode: Int = apiAvailability.isGooglePlayServicesAvailable(context)
+  private val connectionStatusCode: Int get() = apiAvailability.isGooglePlayServicesAvailable(context)
 
   /**
    * Checks run in order: Play Services, account, network, then stored channel id. Each failing

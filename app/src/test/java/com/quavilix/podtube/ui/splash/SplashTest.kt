@@ -3,6 +3,7 @@ package com.quavilix.podtube.ui.splash
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import androidx.preference.PreferenceManager
 import com.quavilix.podtube.Phone
@@ -94,5 +95,14 @@ class SplashTest {
         callbacks.forEach { it.onAvailable(connectivityManager.activeNetwork!!) }
         assertEquals(SignInActivity::class.java, Phone.next(splash).javaClass)
         assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun playServicesSetUpThroughTheDialogLetTheSplashGoOn() {
+        server = Phone.setUp(playServices = false, chosenAccount = true)
+        val splash = Phone.launch(SplashActivity::class.java)
+        shadowOf(Phone.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
+        shadowOf(splash).callOnActivityResult(1002, Activity.RESULT_OK, null)
+        assertEquals(SignInActivity::class.java, Phone.next(splash).javaClass)
     }
 }
