@@ -63,6 +63,7 @@ class VideoActivity : MediaBaseYouTubeActivity(), VideoView, DialogInterface.OnC
     @Inject
     lateinit var videoPresenter: VideoPresenter
     var videoId: String? = null
+    private var youTubePlayer: YouTubePlayer? = null
 
     private var allowShare = true
 
@@ -95,7 +96,11 @@ class VideoActivity : MediaBaseYouTubeActivity(), VideoView, DialogInterface.OnC
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // Kept as the activity's intent, so a recreated screen shows this video and not the first.
+        setIntent(intent)
         handleIntent(intent)
+        // The player was cued at initialization only, so it is cued again with the new video.
+        youTubePlayer?.cueVideo(videoId)
     }
 
     private fun handleIntent(intent: Intent) {
@@ -163,6 +168,7 @@ class VideoActivity : MediaBaseYouTubeActivity(), VideoView, DialogInterface.OnC
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider, player: YouTubePlayer?, wasRestored: Boolean) {
         // Cue only on a fresh init; a restored player keeps the video it already had.
         player?.takeIf { !wasRestored }?.cueVideo(videoId)
+        youTubePlayer = player
         // Once the player is ready, the fallback button and thumbnail are no longer needed.
         findViewById<Button>(R.id.content_video_open_in_system_button).gone()
         findViewById<ImageView>(R.id.content_video_image_view).gone()
@@ -366,11 +372,11 @@ class VideoActivity : MediaBaseYouTubeActivity(), VideoView, DialogInterface.OnC
             true
         }
         R.id.action_share -> {
-            // Opens the video link with ACTION_VIEW; a null videoId gives a link built from an
-            // empty id.
-            val shareIntent = Intent(Intent.ACTION_VIEW,
-                    Uri.parse(NetworkUtil.linkById(videoId.orEmpty())))
-            startActivity(shareIntent)
+            // Sends the video link as text through the share chooser; a null videoId gives a link
+            // built from an empty id.
+            val shareIntent = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, NetworkUtil.linkById(videoId.orEmpty()))
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share)))
             true
         }
         else -> super.onOptionsItemSelected(item)

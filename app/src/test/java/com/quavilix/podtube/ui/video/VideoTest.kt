@@ -81,7 +81,10 @@ class VideoTest {
         openInSystem.performClick()
         assertEquals(Intent.ACTION_VIEW to link, started(video).run { action to data })
         shadowOf(video).clickMenuItem(R.id.action_share)
-        assertEquals(Intent.ACTION_VIEW to link, started(video).run { action to data })
+        val share = started(video)
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals(Intent.ACTION_SEND to link.toString(),
+                share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.run { action to getStringExtra(Intent.EXTRA_TEXT) })
         video.findViewById<Button>(R.id.content_video_chrome_button).performClick()
         val tab = started(video)
         assertEquals(Uri.parse("https://www.youtube.com/embed/tech_ep_003"), tab.data)
@@ -141,5 +144,13 @@ class VideoTest {
         screen.pause().resume()
         assertEquals(listOf(false, true, false), shown())
         config.stop()
+    }
+
+    @Test
+    fun aNewIntentCuesItsVideo() {
+        val screen = Robolectric.buildActivity(VideoActivity::class.java, VideoActivity.getStartIntent(Phone.app, "tech_ep_003")).setup()
+        Phone.waitFor { "Cued video tech_ep_003" in Phone.texts(screen.get()) }
+        screen.newIntent(VideoActivity.getStartIntent(Phone.app, "grdn_ep_001"))
+        assertTrue(Phone.settle(screen.get()).containsAll(listOf("Cued video grdn_ep_001", "Composting basics")))
     }
 }

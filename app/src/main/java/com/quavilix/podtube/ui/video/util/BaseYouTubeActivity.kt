@@ -82,9 +82,10 @@ abstract class BaseYouTubeActivity : YouTubeFailureRecoveryActivity() {
     companion object {
         private const val KEY_ACTIVITY_ID = "KEY_ACTIVITY_ID"
         /**
-         * Ids are unique only within the process and start at 0 in each new process.
+         * Ids start from the clock in each new process, so an id restored from an earlier process
+         * is not handed out again.
          */
-        private val NEXT_ID: AtomicLong = AtomicLong(0)
+        private val NEXT_ID: AtomicLong = AtomicLong(System.currentTimeMillis())
         private val sComponentsArray = LongSparseArray<ConfigPersistentComponent>()
     }
 }
