@@ -30,11 +30,12 @@ import timber.log.Timber
 class MediaDelegate {
 
     private var mediaBrowserCompat: MediaBrowserCompat? = null
+    private var mediaControllerCallback: MediaControllerCompat.Callback? = null
     var mediaControllerCompat: MediaControllerCompat? = null
 
     fun connect(activity: Activity) {
         // A new callback is made per connect call. It is registered when the browser connects and
-        // removed when the connection is suspended.
+        // removed when the connection is suspended or the delegate disconnects.
         val mediaControllerCallback = object : MediaControllerCompat.Callback() {
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) = setPauseButtonImage(activity)
 
@@ -42,6 +43,7 @@ class MediaDelegate {
 
             override fun onSessionDestroyed() = Timber.d("Session destroyed. Need to fetch a new Media Session")
         }
+        this.mediaControllerCallback = mediaControllerCallback
 
         mediaBrowserCompat = MediaBrowserCompat(
                 activity,
@@ -142,7 +144,9 @@ class MediaDelegate {
             else R.drawable.ic_play_arrow_black_24dp
 
     fun disconnect() {
-        // This does nothing if connect was never called.
+        // This does nothing if connect was never called. disconnect never calls
+        // onConnectionSuspended, so the controller callback is removed here.
         mediaBrowserCompat?.disconnect()
+        mediaControllerCallback?.let { mediaControllerCompat?.unregisterCallback(it) }
     }
 }

@@ -15,6 +15,7 @@ import com.quavilix.podtube.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -47,6 +48,25 @@ class MediaPlaybackTest {
         PhoneMedia.playUntil { controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING }
         nowPlaying.findViewById<ImageButton>(R.id.play_pause_image_button).performClick()
         Phone.waitFor { controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED }
+        service.destroy()
+        server.stop()
+    }
+
+    @Test
+    fun aStoppedScreenNoLongerFollowsThePlaybackAndCatchesUpWhenStarted() {
+        val server = Phone.setUp(chosenAccount = true, channelId = Phone.CHANNEL)
+        shadowOf(Phone.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val mediaId = PhoneMedia.downloaded(PhoneMedia.podTubeDao(), "tech_ep_001", "Episode 1: Moving to Kotlin", "Tech Talk Weekly")
+        val service = PhoneMedia.bindPlaybackService()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getStartIntent(Phone.app, Phone.CHANNEL)).setup()
+        val controller = Phone.waitFor { MediaControllerCompat.getMediaController(screen.get()) }
+        val button = screen.get().findViewById<ImageButton>(R.id.play_pause_image_button)
+        screen.pause().stop()
+        controller.transportControls.playFromMediaId(mediaId, null)
+        PhoneMedia.playUntil { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(button.drawable).createdFromResId)
+        screen.start()
+        Phone.waitFor { shadowOf(button.drawable).createdFromResId == R.drawable.ic_pause_black_24dp }
         service.destroy()
         server.stop()
     }

@@ -87,10 +87,15 @@ class DownloadsPresenter @Inject constructor(
     private val mediaBrowser: MediaBrowserCompat = MediaBrowserCompat(context, serviceComponent, connectionCallBack, null)
 
     fun connectMedia() {
+        // Disconnecting first lets connect run in any state, as when a load that finished while
+        // the screen was stopped has connected already.
+        disconnectMedia()
         mediaBrowser.connect()
     }
 
     fun disconnectMedia() {
+        // disconnect never calls onConnectionSuspended, so the controller callback is removed here.
+        mediaController?.unregisterCallback(mediaControllerCallback)
         mediaBrowser.disconnect()
     }
 

@@ -23,8 +23,10 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -38,6 +40,7 @@ class DownloadsTest {
 
     private lateinit var server: StandInServer
     private lateinit var service: ServiceController<PlaybackService>
+    private lateinit var screen: ActivityController<MainActivity>
     private lateinit var main: MainActivity
     private val dao by lazy { PhoneMedia.podTubeDao() }
     private val controller get() = MediaControllerCompat.getMediaController(main)
@@ -57,7 +60,8 @@ class DownloadsTest {
 
     private fun downloadsTab(): RecyclerView {
         service = PhoneMedia.bindPlaybackService()
-        main = Phone.launch(MainActivity::class.java, MainActivity.getStartIntent(Phone.app, Phone.CHANNEL))
+        screen = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getStartIntent(Phone.app, Phone.CHANNEL)).setup()
+        main = screen.get()
         main.findViewById<ViewPager>(R.id.main_view_pager).currentItem = 2
         return main.findViewById(R.id.downloads_recycler_view)
     }
@@ -135,5 +139,26 @@ class DownloadsTest {
         Phone.waitFor { state == PlaybackStateCompat.STATE_PAUSED }
         list.row(1).performClick()
         PhoneMedia.playUntil { state == PlaybackStateCompat.STATE_PLAYING }
+    }
+
+    @Test
+    fun playbackThatChangesAfterTheScreenIsGoneReachesNoView() {
+        val mediaId = PhoneMedia.downloaded(dao, "tech_ep_001", "Episode 1: Moving to Kotlin", "Tech Talk Weekly")
+        downloadsTab().row(0)
+        val controller = controller
+        screen.pause().stop().destroy()
+        controller.transportControls.playFromMediaId(mediaId, null)
+        PhoneMedia.playUntil { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+    }
+
+    @Test
+    fun aRefreshThatEndsWhileTheScreenIsStoppedLetsItStartAgain() {
+        PhoneMedia.downloaded(dao, "tech_ep_001", "Episode 1: Moving to Kotlin", "Tech Talk Weekly")
+        downloadsTab().row(0)
+        screen.pause().stop()
+        // A pull to refresh that the user left the screen during ends now.
+        main.supportFragmentManager.fragments.filterIsInstance<DownloadsFragment>().single().downloadsPresenter.refreshPodcasts()
+        Phone.waitFor { main.findViewById<View>(R.id.downloads_progress_view).visibility == View.GONE }
+        screen.start()
     }
 }
