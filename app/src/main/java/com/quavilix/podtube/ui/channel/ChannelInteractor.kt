@@ -7,6 +7,7 @@ import com.google.api.services.youtube.model.PlaylistItem
 import com.quavilix.podtube.data.paged.PagedRepo
 import io.reactivex.Flowable
 import io.reactivex.Single
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -18,7 +19,7 @@ class ChannelInteractor @Inject constructor(
      * Channels fetched so far. Lookups match by id; refreshAboutChannel removes any old entry
      * before adding, so one id maps to one entry.
      */
-    private val mChannelList = ArrayList<Channel>()
+    private val mChannelList = CopyOnWriteArrayList<Channel>()
 
     fun getUploadsByChannelId(channelId: String?): Flowable<PagingData<PlaylistItem>> {
         // Null if the channel is not cached yet; the null uploads id is then passed on to the

@@ -84,10 +84,9 @@ class PlaylistActivity : MediaBaseActivity(), PlaylistView, PlaylistAdapter.Clic
 
         playlist_error_view.reloadClickListener = this
 
-        // An injected adapter that already holds items is shown as is, without a new request.
-        if (playlistAdapter.itemCount == 0) {
-            playlistPresenter.playlist(playlistId)
-        }
+        // Requested even when the injected adapter still holds items: the paging of a previous
+        // instance ended with its lifecycle, so those items would load no further pages.
+        playlistPresenter.playlist(playlistId)
     }
 
     override fun showPlaylist(playlistItems: PagingData<PlaylistItem>) {

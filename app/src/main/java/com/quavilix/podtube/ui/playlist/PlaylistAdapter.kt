@@ -22,10 +22,10 @@ class PlaylistAdapter @Inject constructor() : PagingDataAdapter<PlaylistItem, Pl
         override fun areItemsTheSame(oldItem: PlaylistItem, newItem: PlaylistItem): Boolean = oldItem.id == newItem.id
 
         override fun areContentsTheSame(oldItem: PlaylistItem, newItem: PlaylistItem): Boolean {
-            val titleSame = oldItem.snippet.title == newItem.snippet.title
-            val channelTitleSame = oldItem.snippet.channelTitle == newItem.snippet.channelTitle
+            val titleSame = oldItem.snippet?.title == newItem.snippet?.title
+            val channelTitleSame = oldItem.snippet?.channelTitle == newItem.snippet?.channelTitle
             return titleSame && channelTitleSame &&
-                    oldItem.snippet.thumbnails.default.url == newItem.snippet.thumbnails.default.url
+                    oldItem.snippet?.thumbnails?.default?.url == newItem.snippet?.thumbnails?.default?.url
         }
     }
 

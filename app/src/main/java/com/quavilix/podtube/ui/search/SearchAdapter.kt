@@ -51,10 +51,10 @@ class SearchAdapter
                     else -> ""
                 }
                 item_search_subtitle_text_view.text = subtitle
-                // The style is set on every bind because holders are reused; without the NORMAL
-                // branch a reused row would stay italic.
+                // The style is set on every bind because holders are reused; it starts from the
+                // upright face, since a reused row's italic face given with NORMAL stays italic.
                 item_search_subtitle_text_view.setTypeface(
-                        item_search_subtitle_text_view.typeface,
+                        Typeface.create(item_search_subtitle_text_view.typeface, Typeface.NORMAL),
                         if (subtitle == context.getString(R.string.channel) || subtitle == context.getString(R.string.playlist)) Typeface.ITALIC
                         else Typeface.NORMAL
                 )

@@ -1,10 +1,13 @@
 package com.quavilix.podtube.ui.playlist
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.api.services.youtube.model.PlaylistItem
+import com.google.api.services.youtube.model.PlaylistItemSnippet
 import com.quavilix.podtube.Phone
 import com.quavilix.podtube.R
 import com.quavilix.podtube.ui.video.VideoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,5 +30,11 @@ class PlaylistTest {
         val video = shadowOf(playlist).nextStartedActivity
         assertEquals(VideoActivity::class.java.name, video.component!!.className)
         assertEquals("grdn_ep_003", video.getStringExtra(VideoActivity.EXTRA_VIDEO_ID))
+    }
+
+    @Test
+    fun itemsWithoutAThumbnailAreComparedOnARefresh() {
+        val item = PlaylistItem().setId("private").setSnippet(PlaylistItemSnippet().setTitle("Private video"))
+        assertTrue(PlaylistAdapter.areContentsTheSame(item, item.clone()))
     }
 }

@@ -50,9 +50,10 @@ class FeedAdapter @Inject constructor() :
                 item_feed_pub_date_text_view.text = DateUtil.tryRelativeTimeSpan(activity.snippet.publishedAt)
                 item_feed_pub_date_text_view.visible()
                 imageOrProgress(item_feed_image_view, activity.snippet.thumbnails.default.url)
-                // Activities with no uploaded video id return here, before any click listener is
-                // set.
-                val videoId: String = activity.contentDetails?.upload?.videoId ?: return
+                // Activities with no uploaded video id return here, dropping any listener from an
+                // earlier binding of this recycled view.
+                val videoId: String = activity.contentDetails?.upload?.videoId
+                        ?: return containerView.setOnClickListener(null)
                 containerView.setOnClickListener { clickListener?.onFeedItemClick(videoId) }
             } else {
                 item_feed_title_text_view.text = containerView.context.getString(R.string.loading)

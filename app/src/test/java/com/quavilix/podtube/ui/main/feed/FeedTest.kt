@@ -52,4 +52,14 @@ class FeedTest {
         Phone.waitFor { empty.visibility == View.VISIBLE }
         assertTrue(Phone.texts(empty).contains("Nothing found"))
     }
+
+    @Test
+    fun aRowReboundToAnActivityWithoutAnUploadOpensNoVideo() {
+        val main = Phone.launch(MainActivity::class.java, MainActivity.getStartIntent(Phone.app, Phone.CHANNEL))
+        val list = main.findViewById<RecyclerView>(R.id.feed_recycler_view)
+        val row = Phone.waitFor { list.findViewHolderForAdapterPosition(0) } as FeedAdapter.FeedViewHolder
+        row.bind((list.adapter as FeedAdapter).peek(0)!!.clone().setContentDetails(null), null)
+        row.itemView.performClick()
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component?.className == VideoActivity::class.java.name })
+    }
 }
