@@ -9,15 +9,20 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.quavilix.podtube.Phone
+import com.quavilix.podtube.PodTubeApp
 import com.quavilix.podtube.R
 import com.quavilix.podtube.ui.playlist.PlaylistActivity
 import com.quavilix.podtube.ui.video.VideoActivity
 import com.quavilix.podtube.util.chrome.CustomTabsURLSpan
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelTest {
@@ -73,5 +78,44 @@ class ChannelTest {
                 .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         Phone.waitFor { channel.findViewById<View>(R.id.about_error_view).isShown }
         assertEquals(false, swipe.isRefreshing)
+    }
+
+    private fun pull(swipe: Int) = channel.findViewById<SwipeRefreshLayout>(swipe).run {
+        isRefreshing = true
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(this, "mListener").onRefresh()
+    }
+
+    @Test
+    fun loadsThatEndAfterThePagerDestroyedTheirViewsReportNoError() {
+        val server = Phone.setUp(chosenAccount = true, channelId = Phone.CHANNEL)
+        channel = Phone.launch(ChannelActivity::class.java, ChannelActivity.getStartIntent(Phone.app, "UCtechtalk"))
+        page(1, R.id.playlists_recycler_view)
+        val pager = channel.findViewById<ViewPager>(R.id.channel_view_pager)
+        pull(R.id.playlists_swipe_refresh_layout)
+        pager.currentItem = 2
+        pager.currentItem = 3
+        Phone.settle(channel)
+        pull(R.id.about_swipe_refresh_layout)
+        pager.currentItem = 2
+        Phone.settle(channel)
+        server.stop()
+        assertTrue(ShadowLog.getLogsForTag("FirebaseCrashlytics").none { "NullPointerException" in it.msg })
+    }
+
+    @Test
+    fun playlistsThatArriveAfterAFailedLoadHideTheErrorView() {
+        val server = Phone.setUp(chosenAccount = true, channelId = Phone.CHANNEL)
+        channel = Phone.launch(ChannelActivity::class.java, ChannelActivity.getStartIntent(Phone.app, "UCtechtalk"))
+        page(1, R.id.playlists_recycler_view)
+        val credential = PodTubeApp[Phone.app].component.googleAccountCredential()
+        val error = channel.findViewById<View>(R.id.playlists_error_view)
+        credential.selectedAccount = null
+        pull(R.id.playlists_swipe_refresh_layout)
+        Phone.waitFor { error.isShown }
+        credential.selectedAccountName = Phone.ACCOUNT
+        pull(R.id.playlists_swipe_refresh_layout)
+        Phone.waitFor { !channel.findViewById<SwipeRefreshLayout>(R.id.playlists_swipe_refresh_layout).isRefreshing }
+        server.stop()
+        assertFalse(error.isShown)
     }
 }

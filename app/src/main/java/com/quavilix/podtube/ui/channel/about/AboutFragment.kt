@@ -24,7 +24,8 @@ class AboutFragment : ChannelFragment(), AboutView, OnReloadClickListener {
         // earlier throws.
         fragmentComponent().inject(this)
         // Attached here and detached in onDestroy, so the presenter keeps this view for the whole
-        // fragment lifetime, not just one view lifetime.
+        // fragment lifetime, not just one view lifetime; the view callbacks skip the views while
+        // none exist.
         aboutPresenter.attachView(this)
     }
 
@@ -48,27 +49,29 @@ class AboutFragment : ChannelFragment(), AboutView, OnReloadClickListener {
     }
 
     override fun showChannel(channel: Channel) {
-        about_text_view.text = channel.snippet.description
+        about_error_view?.gone()
+        about_text_view?.text = channel.snippet.description
     }
 
     override fun showProgress(show: Boolean) {
         // A swipe-started load reports through the swipe spinner. Other loads use the standalone
         // progress view, so only one indicator shows at a time.
-        if (about_swipe_refresh_layout.isRefreshing) {
+        if (about_swipe_refresh_layout?.isRefreshing == true) {
             about_swipe_refresh_layout.isRefreshing = show
-        } else with(about_progress_view) {
+        } else about_progress_view?.run {
             if (show) visible()
             else gone()
         }
     }
 
     /**
-     * The error view stays visible until onReloadClick hides it. A swipe refresh does not clear
-     * it.
+     * The error view stays visible until onReloadClick hides it or a channel arrives.
      */
-    override fun showError(error: Throwable) = with(about_error_view) {
-        visible()
-        err = error
+    override fun showError(error: Throwable) {
+        about_error_view?.run {
+            visible()
+            err = error
+        }
     }
 
     override fun onReloadClick() {

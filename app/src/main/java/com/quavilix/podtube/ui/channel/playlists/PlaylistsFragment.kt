@@ -29,7 +29,7 @@ class PlaylistsFragment : ChannelFragment(), PlaylistsView, PlaylistsAdapter.Cli
         super.onCreate(savedInstanceState)
         fragmentComponent().inject(this)
         // Attached here and detached in onDestroy, so the presenter spans the fragment's lifetime
-        // rather than its view's.
+        // rather than its view's; the view callbacks skip the views while none exist.
         playlistsPresenter.attachView(this)
         playlistsAdapter.clickListener = this
     }
@@ -64,6 +64,8 @@ class PlaylistsFragment : ChannelFragment(), PlaylistsView, PlaylistsAdapter.Cli
     }
 
     override fun showPlaylists(playlists: List<Pair<Playlist, Int?>>) {
+        playlists_empty_view?.gone()
+        playlists_error_view?.gone()
         playlistsAdapter.pairsPlaylist = playlists
     }
 
@@ -75,27 +77,28 @@ class PlaylistsFragment : ChannelFragment(), PlaylistsView, PlaylistsAdapter.Cli
     override fun showProgress(show: Boolean) {
         // If the swipe layout is refreshing, the user pulled to refresh, so only that spinner is
         // toggled. The separate progress view stays hidden.
-        if (playlists_swipe_refresh_layout.isRefreshing) {
+        if (playlists_swipe_refresh_layout?.isRefreshing == true) {
             playlists_swipe_refresh_layout.isRefreshing = show
         } else if (show) {
-            playlists_progress_view.visible()
+            playlists_progress_view?.visible()
         } else {
-            playlists_progress_view.gone()
+            playlists_progress_view?.gone()
         }
     }
 
-    override fun showEmpty() = playlists_empty_view.visible()
+    override fun showEmpty() {
+        playlists_empty_view?.visible()
+    }
 
     override fun showError(error: Throwable) {
-        playlists_error_view.apply {
+        playlists_error_view?.apply {
             visible()
             err = error
         }
     }
 
     override fun onReloadClick() {
-        // Both views are hidden here because no later callback hides them once results or a new
-        // error arrive.
+        // Both views are hidden here, so a stale one does not stay up while the reload runs.
         playlists_empty_view.gone()
         playlists_error_view.gone()
         playlistsPresenter.playlists(channelId)
