@@ -3,6 +3,7 @@ package com.quavilix.podtube.ui.splash
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import androidx.preference.PreferenceManager
 import com.quavilix.podtube.Phone
@@ -105,6 +106,15 @@ class SplashTest {
         val connectivityManager = Phone.app.getSystemService(ConnectivityManager::class.java)
         val callbacks = Phone.waitFor { shadowOf(connectivityManager).networkCallbacks.takeIf { it.isNotEmpty() } }
         callbacks.forEach { it.onLost(ShadowNetwork.newInstance(7)) }
+        assertEquals(SignInActivity::class.java, Phone.next(splash).javaClass)
+    }
+
+    @Test
+    fun playServicesSetUpThroughTheDialogLetTheSplashGoOn() {
+        server = Phone.setUp(playServices = false, chosenAccount = true)
+        val splash = Phone.launch(SplashActivity::class.java)
+        shadowOf(Phone.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
+        shadowOf(splash).callOnActivityResult(1002, Activity.RESULT_OK, null)
         assertEquals(SignInActivity::class.java, Phone.next(splash).javaClass)
     }
 }
