@@ -64,7 +64,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         private const val KEY_ACTIVITY_ID = "KEY_ACTIVITY_ID"
-        private val NEXT_ID = AtomicLong(0)
+        // Starts from the clock, so an id restored from an earlier process is not handed out again.
+        private val NEXT_ID = AtomicLong(System.currentTimeMillis())
         private val sComponentsArray = LongSparseArray<ConfigPersistentComponent>()
     }
 }

@@ -51,6 +51,7 @@ abstract class BaseFragment : Fragment() {
     companion object {
         private const val KEY_FRAGMENT_ID = "KEY_FRAGMENT_ID"
         private val sComponentsArray = LongSparseArray<ConfigPersistentComponent>()
-        private val NEXT_ID = AtomicLong(0)
+        // Starts from the clock, so an id restored from an earlier process is not handed out again.
+        private val NEXT_ID = AtomicLong(System.currentTimeMillis())
     }
 }

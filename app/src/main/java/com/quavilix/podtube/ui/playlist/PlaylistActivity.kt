@@ -84,9 +84,11 @@ class PlaylistActivity : MediaBaseActivity(), PlaylistView, PlaylistAdapter.Clic
 
         playlist_error_view.reloadClickListener = this
 
-        // Requested even when the injected adapter still holds items: the paging of a previous
-        // instance ended with its lifecycle, so those items would load no further pages.
-        playlistPresenter.playlist(playlistId)
+        // An injected adapter that already holds items is shown as is; it is requested again
+        // after a recreation, because the paging of the previous instance ended with its lifecycle.
+        if (playlistAdapter.itemCount == 0 || savedInstanceState != null) {
+            playlistPresenter.playlist(playlistId)
+        }
     }
 
     override fun showPlaylist(playlistItems: PagingData<PlaylistItem>) {

@@ -65,8 +65,9 @@ abstract class BasePrefFragment : PreferenceFragmentCompat() {
         // Components kept across configuration changes, keyed by fragment id
         private val sComponentsArray = LongSparseArray<ConfigPersistentComponent>()
         /**
-         * One counter shared by every fragment instance, starting at 0.
+         * One counter shared by every fragment instance, starting from the clock, so an id restored
+         * from an earlier process is not handed out again.
          */
-        private val NEXT_ID = AtomicLong(0)
+        private val NEXT_ID = AtomicLong(System.currentTimeMillis())
     }
 }

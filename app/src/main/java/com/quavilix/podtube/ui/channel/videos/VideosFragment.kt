@@ -67,9 +67,10 @@ class VideosFragment : ChannelFragment(), VideosView,
         }
         videos_empty_view.reloadClickListener = this
         videos_error_view.reloadClickListener = this
-        // Loads only when the adapter is empty, so a rebuilt view keeps already paged items.
-        // Without a channelId nothing loads.
-        if (playlistAdapter.itemCount == 0) channelId?.let(videosPresenter::videos)
+        // Loads only when the adapter is empty or the fragment was recreated, whose earlier paging
+        // ended with the old fragment, so a rebuilt view keeps already paged items. Without a
+        // channelId nothing loads.
+        if (playlistAdapter.itemCount == 0 || savedInstanceState != null) channelId?.let(videosPresenter::videos)
         // Added per view and removed in onDestroyView, so it never updates views of a destroyed
         // layout.
         playlistAdapter.addLoadStateListener(loadStateListener)

@@ -213,6 +213,8 @@ class DownloadsFragment : BaseFragment(), DownloadsView, PodcastsAdapter.ClickLi
 
     override fun onDestroy() {
         super.onDestroy()
+        // A load that ended after onStop connected the browser again, so it is released here too.
+        downloadsPresenter.disconnectMedia()
         // Pairs with attachView in onCreate, so the presenter holds the view for the fragment's
         // whole life.
         downloadsPresenter.detachView()

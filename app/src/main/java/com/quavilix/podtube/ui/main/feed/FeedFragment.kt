@@ -74,9 +74,9 @@ class FeedFragment : ChannelFragment(), FeedView, FeedAdapter.ClickListener, OnR
         }
         requireView().findViewById<EmptyView>(R.id.feed_empty_view).reloadClickListener = this@FeedFragment
         requireView().findViewById<ErrorView>(R.id.feed_error_view).reloadClickListener = this@FeedFragment
-        // Fetch only when the adapter is empty, so a recreated view reuses the pages it already
-        // has.
-        if (feedAdapter.itemCount == 0) channelId?.also(feedPresenter::feed)
+        // Fetch when the adapter is empty or the fragment was recreated, whose earlier paging ended
+        // with the old fragment; a recreated view of this fragment reuses the pages it already has.
+        if (feedAdapter.itemCount == 0 || savedInstanceState != null) channelId?.also(feedPresenter::feed)
         // Added only once the view exists, because the listener's lazy lookups call requireView().
         feedAdapter.addLoadStateListener(loadStateListener)
     }

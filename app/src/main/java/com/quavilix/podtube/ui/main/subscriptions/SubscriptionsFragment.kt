@@ -65,8 +65,9 @@ class SubscriptionsFragment : ChannelFragment(), SubscriptionsView, Subscription
         subscriptions_empty_view.reloadClickListener = this
         subscriptions_error_view.reloadClickListener = this
         // The adapter is injected and may already hold data when the view is rebuilt; loading only
-        // when it is empty avoids refetching.
-        if (subscriptionsAdapter.itemCount == 0) {
+        // when it is empty avoids refetching, unless the fragment was recreated, whose earlier
+        // paging ended with the old fragment.
+        if (subscriptionsAdapter.itemCount == 0 || savedInstanceState != null) {
             channelId?.let(subscriptionsPresenter::subscriptions)
         }
         subscriptionsAdapter.addLoadStateListener(loadStateListener)
