@@ -67,6 +67,8 @@ class SearchActivity : MediaBaseActivity(), SearchView, SearchAdapter.ClickListe
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // Kept as the activity's intent, so a recreated screen searches this query and not the first.
+        setIntent(intent)
         handleIntent(intent)
     }
 
