@@ -151,6 +151,6 @@ class VideoTest {
         val screen = Robolectric.buildActivity(VideoActivity::class.java, VideoActivity.getStartIntent(Phone.app, "tech_ep_003")).setup()
         Phone.waitFor { "Cued video tech_ep_003" in Phone.texts(screen.get()) }
         screen.newIntent(VideoActivity.getStartIntent(Phone.app, "grdn_ep_001"))
-        assertTrue(Phone.settle(screen.get()).containsAll(listOf("Cued video grdn_ep_001", "Composting basics")))
+        Phone.waitFor { Phone.texts(screen.get()).containsAll(listOf("Cued video grdn_ep_001", "Composting basics")) }
     }
 }
