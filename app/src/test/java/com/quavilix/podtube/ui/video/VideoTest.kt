@@ -149,7 +149,7 @@ class VideoTest {
     @Test
     fun aNewIntentCuesItsVideo() {
         val screen = Robolectric.buildActivity(VideoActivity::class.java, VideoActivity.getStartIntent(Phone.app, "tech_ep_003")).setup()
-        Phone.waitFor { "Cued video tech_ep_003" in Phone.texts(screen.get()) }
+        Phone.waitFor { Phone.texts(screen.get()).containsAll(listOf("Cued video tech_ep_003", "Episode 3: Reactive streams")) }
         screen.newIntent(VideoActivity.getStartIntent(Phone.app, "grdn_ep_001"))
         Phone.waitFor { Phone.texts(screen.get()).containsAll(listOf("Cued video grdn_ep_001", "Composting basics")) }
     }
