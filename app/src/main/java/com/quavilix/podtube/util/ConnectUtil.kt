@@ -45,7 +45,7 @@ object ConnectUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 with(context.connectivityManager) {
                     val networkRequest = NetworkRequest.Builder().build()
-                    val networkCallback = createNetworkCallback(emitter, this)
+                    val networkCallback = createNetworkCallback(emitter, this, context)
                     registerNetworkCallback(networkRequest, networkCallback)
                     // Disposing the subscription unregisters the callback, so it does not outlive
                     // the subscriber.
@@ -65,7 +65,8 @@ object ConnectUtil {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun createNetworkCallback(
         emitter: ObservableEmitter<Boolean>,
-        connectivityManager: ConnectivityManager
+        connectivityManager: ConnectivityManager,
+        context: Context
     ): NetworkCallback = object : NetworkCallback() {
         override fun onCapabilitiesChanged(
             network: Network,
@@ -78,10 +79,7 @@ object ConnectUtil {
         override fun onLosing(network: Network, maxMsToLive: Int) = dispatchChange(network)
 
         // A lost network has no capabilities left, so the network still in use is checked.
-        override fun onLost(network: Network) = emitter.onNext(
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) isNetworkConnected(connectivityManager, connectivityManager.activeNetwork)
-            else connectivityManager.activeNetworkInfo?.isConnectedOrConnecting ?: false
-        )
+        override fun onLost(network: Network) = emitter.onNext(isNetworkConnected(context))
 
         // No network is passed here, so false is emitted directly.
         override fun onUnavailable() = emitter.onNext(false)
