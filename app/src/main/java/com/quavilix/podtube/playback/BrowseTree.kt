@@ -23,3 +23,9 @@ class BrowseTree {
         mediaIdToChildren[mediaId] = value
     }
 }
+
+/**
+ * Root media ids; they must stay distinct from each other.
+ */
+const val PODTUBE_EMPTY_ROOT = "@empty@"
+const val PODTUBE_BROWSABLE_ROOT = "/"

@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.quavilix.podtube.util
 
 import android.app.Activity

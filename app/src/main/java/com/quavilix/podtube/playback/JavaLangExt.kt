@@ -1,5 +1,3 @@
-@file:JvmName("JavaLangExtKt")
-
 package com.quavilix.podtube.playback
 
 import java.net.URLEncoder
