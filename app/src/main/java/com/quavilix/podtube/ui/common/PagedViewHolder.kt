@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.request.RequestOptions
 import com.quavilix.podtube.R
-import com.quavilix.podtube.util.FinallyRequestLinstener
+import com.quavilix.podtube.util.FinallyRequestListener
 import com.quavilix.podtube.util.dpToPx
 import com.quavilix.podtube.util.loadImageFromUrl
 
@@ -25,7 +25,7 @@ abstract class PagedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     /**
      * Stops the spinner once a load reports back, so a finished image doesn't keep animating it.
      */
-    private val requestListener = FinallyRequestLinstener {
+    private val requestListener = FinallyRequestListener {
         circularProgressDrawable.stop()
     }
 

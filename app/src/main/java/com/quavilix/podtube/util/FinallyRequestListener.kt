@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target
 /**
  * Runs the callback when a load ends, whether it succeeded or failed.
  */
-class FinallyRequestLinstener(private val callback: () -> Unit) : RequestListener<Drawable> {
+class FinallyRequestListener(private val callback: () -> Unit) : RequestListener<Drawable> {
 
     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         callback.invoke()
