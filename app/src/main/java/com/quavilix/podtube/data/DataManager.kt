@@ -22,6 +22,7 @@ import com.quavilix.podtube.data.local.PreferencesHelper
 import com.quavilix.podtube.data.local.db.PodTube
 import com.quavilix.podtube.data.local.db.PodTubeDao
 import com.quavilix.podtube.injection.ApplicationContext
+import com.quavilix.podtube.playback.PODTUBE_BROWSABLE_ROOT
 import com.quavilix.podtube.playback.ProviderSource
 import com.quavilix.podtube.util.NetworkUtil
 import io.reactivex.Observable
@@ -271,7 +272,7 @@ abstract class DataManager(
             providerSource.refreshPodcasts()
         }
         providerSource.whenReady { successfullyInitialized ->
-            val podcasts = providerSource.browseTree["/"]
+            val podcasts = providerSource.browseTree[PODTUBE_BROWSABLE_ROOT]
             if (successfullyInitialized && podcasts != null) {
                 emitter.onSuccess(podcasts)
             } else {

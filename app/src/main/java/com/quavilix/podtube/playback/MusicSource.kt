@@ -6,8 +6,8 @@ import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM
 import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST
 import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE
 
-private const val STATE_INITIALIZING = 2
-private const val STATE_INITIALIZED = 3
+const val STATE_INITIALIZING = 2
+const val STATE_INITIALIZED = 3
 
 /**
  * A catalog of playable items.

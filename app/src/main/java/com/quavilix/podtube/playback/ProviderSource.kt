@@ -40,16 +40,14 @@ class ProviderSource(
     }
 
     fun refreshPodcasts() {
-        // initializing
-        state = 2
+        state = STATE_INITIALIZING
         // The background task reads files and runs retrieveMetadata. This callback runs on the
         // main thread only after it finishes, so until then the iterator still serves the previous
         // catalog, which is empty on the first load.
         UpdateCatalogTask(::retrieveMetadata, browseTree) { mediaItems ->
             catalog = mediaItems
             mediaSubject.onNext(mediaItems)
-            // initialized
-            state = 3
+            state = STATE_INITIALIZED
         }.execute(context.contentResolver)
     }
 

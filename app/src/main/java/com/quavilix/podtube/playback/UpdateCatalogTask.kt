@@ -66,7 +66,7 @@ internal class UpdateCatalogTask(
             rootItems += buildMediaRoot(it)
         }
         // The root node is replaced whole, before the listener sees the new list.
-        browseTree["/"] = rootItems
+        browseTree[PODTUBE_BROWSABLE_ROOT] = rootItems
         return mutableList
     }
 

@@ -28,10 +28,10 @@ class MusicSourceTest {
         val results = mutableListOf<Boolean>()
         assertFalse(source.whenReady { results += it })
         assertFalse(source.whenReady { results += it })
-        source.state = 3
+        source.state = STATE_INITIALIZED
         assertEquals(listOf(true, true), results)
         assertTrue(source.whenReady { results += it })
-        source.state = 2
+        source.state = STATE_INITIALIZING
         assertFalse(source.whenReady { results += it })
         source.state = 4
         assertEquals(listOf(true, true, true, false), results)

@@ -39,8 +39,7 @@ class PagedRepo @Inject constructor(
     private val pagingConfig = PagingConfig(pageSize = PAGED_MAX_RESULTS.toInt(), enablePlaceholders = true)
 
     fun getActivitiesPagedListFlowable(channelId: String?): Flowable<PagingData<Activity>> {
-        val activitiesList = ytService.activities().list(listOf(
-                "snippet", "contentDetails"))
+        val activitiesList = ytService.activities().list(listOf(SNIPPET, CONTENT_DETAILS))
                 .setMaxResults(PAGED_MAX_RESULTS)
         // When the requested channel equals the stored channelId, the home feed is fetched instead
         // of that channel's activities; a null channelId with no stored channel also gets the home
@@ -51,8 +50,7 @@ class PagedRepo @Inject constructor(
     }
 
     fun getSearchPagedListFlowable(query: String): Flowable<PagingData<SearchResult>> {
-        val searchList = ytService.search().list(listOf(
-                "snippet"))
+        val searchList = ytService.search().list(listOf(SNIPPET))
                 .setQ(query)
                 .setMaxResults(PAGED_MAX_RESULTS)
         val pagingSourceFactory = SearchDataSourceFactory(searchList)
@@ -60,8 +58,7 @@ class PagedRepo @Inject constructor(
     }
 
     fun getSubscPagedListFlowable(channelId: String?): Flowable<PagingData<Subscription>> {
-        val subscList = ytService.subscriptions().list(listOf(
-                "snippet", "contentDetails"))
+        val subscList = ytService.subscriptions().list(listOf(SNIPPET, CONTENT_DETAILS))
                 .setOrder("alphabetical")
                 .setMaxResults(PAGED_MAX_RESULTS)
         // A null channelId lists the signed-in account's own subscriptions; otherwise it lists the
@@ -72,8 +69,7 @@ class PagedRepo @Inject constructor(
     }
 
     fun getPlaylistItemPagedListFlowable(playlistId: String?): Flowable<PagingData<PlaylistItem>> {
-        val playlistItemsList = ytService.playlistItems().list(listOf(
-                "snippet", "contentDetails"))
+        val playlistItemsList = ytService.playlistItems().list(listOf(SNIPPET, CONTENT_DETAILS))
                 .setPlaylistId(playlistId)
                 .setMaxResults(PAGED_MAX_RESULTS)
         val pagingSourceFactory = PlaylistItemDataSourceFactory(playlistItemsList)

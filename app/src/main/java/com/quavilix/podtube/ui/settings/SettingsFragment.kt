@@ -15,6 +15,7 @@ import com.google.ads.consent.ConsentStatus
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.android.material.snackbar.Snackbar
 import com.quavilix.podtube.R
+import com.quavilix.podtube.data.local.PreferencesHelper
 import com.quavilix.podtube.util.DialogFactory
 
 import java.net.MalformedURLException
@@ -70,9 +71,9 @@ class SettingsFragment : BasePrefFragment(), SettingsView, SwipeRefreshLayout.On
 
     override fun onCheckAllows(listen: Boolean, download: Boolean, share: Boolean) {
         // Each switch is shown only when its action is allowed.
-        findPreference<SwitchPreference>("allow_listen")?.isVisible = listen
-        findPreference<SwitchPreference>("allow_download")?.isVisible = download
-        findPreference<SwitchPreference>("allow_share")?.isVisible = share
+        findPreference<SwitchPreference>(PreferencesHelper.PREF_LISTEN)?.isVisible = listen
+        findPreference<SwitchPreference>(PreferencesHelper.PREF_DOWNLOAD)?.isVisible = download
+        findPreference<SwitchPreference>(PreferencesHelper.PREF_SHARE)?.isVisible = share
     }
 
     override fun requestConsent() {
