@@ -75,7 +75,7 @@ class DataManagerTest {
         assertEquals(1, dao.updatePodTube(PodTube("b", "Channel", "Second", null, resumePosition = 5)))
         assertEquals(0, dao.updatePodTube(PodTube("none", "Channel", "None", null)))
         assertEquals(5L, dao.getPodTubeById("b").blockingGet().resumePosition)
-        assertEquals(1, dao.deletePodTubeId("a"))
+        assertEquals(1, dao.deletePodTubeById("a"))
         assertEquals(listOf("b"), dao.getPodTubes().blockingGet().map { it.id })
         dao.deletePodTubes()
         assertEquals(0, dao.getPodTubes().blockingGet().size)

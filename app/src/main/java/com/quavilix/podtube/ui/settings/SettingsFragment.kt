@@ -79,21 +79,21 @@ class SettingsFragment : BasePrefFragment(), SettingsView, SwipeRefreshLayout.On
     override fun requestConsent() {
         // The form is declared first so the listener can reach it. It is shown only after loading
         // completes.
-        var mForm: ConsentForm? = null
+        var consentForm: ConsentForm? = null
         // A malformed address gives a null privacy URL instead of an exception.
         val privacyUrlOfApp = try {
             URL("https://www.youtube.com/t/terms")
         } catch (e: MalformedURLException) {
             Timber.e(e); null
         }
-        mForm = ConsentForm.Builder(requireContext(), privacyUrlOfApp)
+        consentForm = ConsentForm.Builder(requireContext(), privacyUrlOfApp)
                 .withListener(object : ConsentFormListener() {
                     override fun onConsentFormOpened() {
                         Timber.d("Requesting Consent: onConsentFormLoaded")
                     }
 
                     override fun onConsentFormLoaded() {
-                        mForm?.show()
+                        consentForm?.show()
                     }
 
                     override fun onConsentFormError(reason: String) = showError(reason)
@@ -103,7 +103,7 @@ class SettingsFragment : BasePrefFragment(), SettingsView, SwipeRefreshLayout.On
                             .setConsentStatus(consentStatus)
                 }).withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption().build()
-        mForm?.load()
+        consentForm?.load()
     }
 
     override fun showSnackbarMessage(consentStatus: ConsentStatus?) {

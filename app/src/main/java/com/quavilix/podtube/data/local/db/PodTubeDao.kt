@@ -38,7 +38,7 @@ interface PodTubeDao {
     fun updatePodTube(podTube: PodTube): Int
 
     @Query("DELETE FROM podtube WHERE id = :id")
-    fun deletePodTubeId(id: String): Int
+    fun deletePodTubeById(id: String): Int
 
     @Query("DELETE FROM podtube")
     fun deletePodTubes()

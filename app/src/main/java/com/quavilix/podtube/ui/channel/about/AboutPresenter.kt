@@ -15,9 +15,9 @@ class AboutPresenter @Inject constructor(
         private val channelInteractor: ChannelInteractor
 ) : BasePresenter<AboutView>() {
 
-    fun about(mChannelId: String?) = runSubscribe(channelInteractor.aboutChannel(mChannelId))
+    fun about(channelId: String?) = runSubscribe(channelInteractor.aboutChannel(channelId))
 
-    fun refreshAbout(mChannelId: String?) = runSubscribe(channelInteractor.refreshAboutChannel(mChannelId))
+    fun refreshAbout(channelId: String?) = runSubscribe(channelInteractor.refreshAboutChannel(channelId))
 
     /**
      * The Single runs on the io scheduler and delivers on the main thread, because every view call

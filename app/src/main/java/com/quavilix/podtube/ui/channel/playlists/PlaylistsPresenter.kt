@@ -17,8 +17,8 @@ class PlaylistsPresenter @Inject constructor(
      * doAfterTerminate clears progress after either success or error. An empty result calls
      * showEmpty and leaves the adapter's previous items in place.
      */
-    fun playlists(mChannelId: String?) = launch {
-        channelInteractor.getPlaylistsListByChannelId(mChannelId)
+    fun playlists(channelId: String?) = launch {
+        channelInteractor.getPlaylistsListByChannelId(channelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { view.showProgress(true) }

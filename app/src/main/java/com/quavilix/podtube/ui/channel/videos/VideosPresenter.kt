@@ -19,12 +19,12 @@ class VideosPresenter @Inject constructor(private val channelInteractor: Channel
      * Each call builds a new uploads stream for the channel; fetching runs on the io scheduler and
      * results arrive on the main thread because the view updates UI.
      */
-    fun videos(mChannelId: String) = launch {
-        val playlistIemsFlowable: Flowable<PagingData<PlaylistItem>> =
-                channelInteractor.getUploadsByChannelId(mChannelId)
+    fun videos(channelId: String) = launch {
+        val playlistItemsFlowable: Flowable<PagingData<PlaylistItem>> =
+                channelInteractor.getUploadsByChannelId(channelId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-        playlistIemsFlowable.subscribeBy(
+        playlistItemsFlowable.subscribeBy(
                 onError = view::showError,
                 onNext = view::showVideos
         )
