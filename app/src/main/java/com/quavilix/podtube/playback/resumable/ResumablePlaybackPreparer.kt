@@ -106,7 +106,7 @@ class ResumablePlaybackPreparer(
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 Timber.d("❇️prepare to exo player: %s", mediaSource.mediaItem.playbackProperties?.uri.toString())
-                exoPlayer.setMediaSource(/* mediaSource = */ mediaSource)
+                exoPlayer.setMediaSource(mediaSource)
                 exoPlayer.prepare()
                 exoPlayer.playWhenReady = true
                 if (mediaSource is ConcatenatingMediaSource) {

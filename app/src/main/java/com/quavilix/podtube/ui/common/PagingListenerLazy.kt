@@ -2,7 +2,6 @@ package com.quavilix.podtube.ui.common
 
 import androidx.paging.PagingDataAdapter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import kotlin.Lazy
 
 /**
  * Builds the PagingListener on first access to value, so the suppliers aren't called before then.

@@ -119,7 +119,7 @@ class MediaDelegate {
                 }
                 val mediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 val mediaUri = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
-                Timber.d("\ud83d\udcbfupdateNowPlaying titleName: %s, artistName: %s, mediaId: %s, mediaUri: %s", titleName, artistName, mediaId, mediaUri)
+                Timber.d("💿updateNowPlaying titleName: %s, artistName: %s, mediaId: %s, mediaUri: %s", titleName, artistName, mediaId, mediaUri)
                 activity.findViewById<CardView>(R.id.playback_card_view)?.visibility = when (mediaUri) {
                     null -> View.GONE// Hide the playback card if there is no media
                     else -> View.VISIBLE

@@ -21,8 +21,7 @@ class LinkTransformationMethod : TransformationMethod {
             // view.text rather than source.
             Linkify.addLinks(view, Linkify.WEB_URLS)
             if (view.text != null && view.text is Spannable) {
-                val text = view.text
-                val s = text as Spannable
+                val s = view.text as Spannable
                 val spans: Array<URLSpan> = s.getSpans(0, view.length(), URLSpan::class.java)
                 var i = spans.size - 1
                 while (i >= 0) {

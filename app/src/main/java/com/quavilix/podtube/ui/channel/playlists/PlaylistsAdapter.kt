@@ -36,15 +36,11 @@ class PlaylistsAdapter @Inject constructor() : RecyclerView.Adapter<PlaylistsAda
      * layout's views.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaylistViewHolder = if (viewType == TYPE_PLAYLIST_MAIN) {
-        val playlistViewHolder: PlaylistMainViewHolder
         val item = LayoutInflater.from(parent.context).inflate(R.layout.item_playlists_main, parent, false)
-        playlistViewHolder = PlaylistMainViewHolder(item)
-        playlistViewHolder
+        PlaylistMainViewHolder(item)
     } else {
-        val playlistViewHolder: PlaylistChannelViewHolder
         val item = LayoutInflater.from(parent.context).inflate(R.layout.item_playlists_channel, parent, false)
-        playlistViewHolder = PlaylistChannelViewHolder(item)
-        playlistViewHolder
+        PlaylistChannelViewHolder(item)
     }
 
     override fun onBindViewHolder(holder: PlaylistViewHolder, position: Int) = holder.bind(

@@ -14,7 +14,6 @@ import com.quavilix.podtube.ui.playlist.PlaylistActivity
 import com.quavilix.podtube.util.gone
 import com.quavilix.podtube.util.visible
 import kotlinx.android.synthetic.main.fragment_playlists.*
-import kotlin.Pair
 import javax.inject.Inject
 
 class PlaylistsFragment : ChannelFragment(), PlaylistsView, PlaylistsAdapter.ClickListener, OnReloadClickListener {

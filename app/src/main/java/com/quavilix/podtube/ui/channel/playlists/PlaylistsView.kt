@@ -2,7 +2,6 @@ package com.quavilix.podtube.ui.channel.playlists
 
 import com.google.api.services.youtube.model.Playlist
 import com.quavilix.podtube.ui.base.MvpView
-import kotlin.Pair
 
 interface PlaylistsView : MvpView {
 

@@ -126,7 +126,7 @@ class DownloadsFragment : BaseFragment(), DownloadsView, PodcastsAdapter.ClickLi
     }
 
     override fun showMetadata(metadata: MediaMetadataCompat) {
-        var mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+        val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
         // Metadata without a media ID is ignored, so the previously highlighted item stays marked.
         if (mediaId == null) {
             return
